@@ -74,7 +74,7 @@ public class DeviceUtils {
 
         try {
             // If either call throws, any flag not yet assigned stays false.
-            rooted = new com.scottyab.rootbeer.d_2(AppInfo.getContext()).b();
+            rooted = new com.scottyab.rootbeer.RootBeer(AppInfo.getContext()).isRooted();
             emulator = diff.strazzere.anti.a_2.a(AppInfo.getContext());
         } catch (Throwable ignored) {
         }

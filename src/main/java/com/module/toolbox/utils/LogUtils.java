@@ -8,6 +8,10 @@ public class LogUtils {
      */
     private static boolean enabled;
 
+    public static void setEnabled(boolean enabled) {
+        LogUtils.enabled = enabled;
+    }
+
     public static void verbose(String tag, String msg) {
         if (enabled) {
             // Appending "" turns a null msg into "null", which android.util.Log would otherwise
