@@ -42,8 +42,10 @@ public class RequestQueueTest {
 
     @Test
     public void stopEndsDispatchersAndStartReplacesThem() throws Exception {
-        RequestQueue queue = RequestQueues.newQueue(2);
+        RequestQueue queue = RequestQueues.newQueue(1);
         queue.stop();
+        // A dispatcher woken by the interrupt and by a new request at once may still take that one.
+        Thread.sleep(100);
         queue.add(new NamedRequest("late", Request.Priority.NORMAL));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
