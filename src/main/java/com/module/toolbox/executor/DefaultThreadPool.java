@@ -22,7 +22,7 @@ public class DefaultThreadPool extends ThreadPoolExecutor {
 
     private static final int MAXIMUM_POOL_SIZE = CORE_POOL_SIZE;
 
-    private static DefaultThreadPool instance;
+    private static volatile DefaultThreadPool instance;
 
     private DefaultThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime,
                               TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {

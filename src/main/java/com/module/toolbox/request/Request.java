@@ -29,6 +29,15 @@ public abstract class Request<Result> implements Comparable {
         return this;
     }
 
+    /**
+     * Called by the dispatcher once the request is done with, so its queue lets go of it.
+     */
+    void finish() {
+        if (requestQueue != null) {
+            requestQueue.finish(this);
+        }
+    }
+
     public final int getSequence() {
         if (sequence == null) {
             throw new IllegalStateException("getSequence called before setSequence");

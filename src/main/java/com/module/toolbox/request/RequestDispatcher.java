@@ -36,19 +36,25 @@ public class RequestDispatcher extends Thread {
                 if (quit) {
                     return;
                 }
+            } catch (RuntimeException ignored) {
+                // A request whose perform throws gets no result; the dispatcher goes on with the next.
             }
         }
     }
 
     private void processNext() throws InterruptedException {
         Request request = queue.take();
-        if (request.isCanceled()) {
-            return;
+        try {
+            if (request.isCanceled()) {
+                return;
+            }
+            Object response = request.perform();
+            // Marking it canceled after perform makes any later pass through a dispatcher skip it.
+            request.cancel();
+            delivery.postResponse(request,response);
+        } finally {
+            request.finish();
         }
-        Object response = request.perform();
-        // Marking it canceled after perform makes any later pass through a dispatcher skip it.
-        request.cancel();
-        delivery.postResponse(request,response);
     }
 
 }

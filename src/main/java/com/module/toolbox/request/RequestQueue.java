@@ -72,4 +72,10 @@ public class RequestQueue {
         return request;
     }
 
+    void finish(Request request) {
+        synchronized (currentRequests) {
+            currentRequests.remove(request);
+        }
+    }
+
 }

@@ -6,12 +6,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,28 @@ public class RequestQueueTest {
         awaitDeliveries(1);
         queue.stop();
         assertEquals(Arrays.asList("late"), delivered);
+    }
+
+    @Test
+    public void throwingRequestLeavesDispatcherRunningAndDoneRequestsAreLetGo() throws Exception {
+        RequestQueue queue = new RequestQueue(1);
+        queue.add(new NamedRequest("throws", Request.Priority.HIGH) {
+            @Override
+            public String perform() {
+                throw new IllegalStateException("perform failed");
+            }
+        });
+        WeakReference<Request> done = new WeakReference<Request>(
+                queue.add(new NamedRequest("after", Request.Priority.NORMAL)));
+        queue.start();
+        awaitDeliveries(1);
+        queue.stop();
+        assertEquals(Arrays.asList("after"), delivered);
+        for (int i = 0; i < 50 && done.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(done.get());
     }
 
     private void awaitDeliveries(int count) throws InterruptedException {
