@@ -426,7 +426,7 @@ public class DeviceUtils {
         map.put("platform", "android");
         map.put("channel", AppInfo.getChannel());
         map.put("d_id", getDeviceId(AppInfo.getContext()));
-        map.put("version", getPackageInfo2(AppInfo.getContext()).versionName);
+        map.put("version", getPackageInfo(AppInfo.getContext()).versionName);
         map.put("project", AppInfo.getProject());
         map.put("sequence_id", AppInfo.getSequenceId());
         map.put("push_id", AppInfo.getPushId());
@@ -486,11 +486,11 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
-        return getPackageInfo3(context, context.getPackageName());
+    public static PackageInfo getPackageInfo(Context context) {
+        return getPackageInfo(context, context.getPackageName());
     }
 
-    public static PackageInfo getPackageInfo3(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -504,7 +504,7 @@ public class DeviceUtils {
     public static String getAppName(Context context) {
         try {
             // "" on any failure, including missing package info.
-            return context.getPackageManager().getApplicationLabel(getPackageInfo2(context).applicationInfo).toString();
+            return context.getPackageManager().getApplicationLabel(getPackageInfo(context).applicationInfo).toString();
         } catch (Exception ex) {
             return "";
         }

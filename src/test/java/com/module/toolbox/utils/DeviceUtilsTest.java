@@ -109,8 +109,8 @@ public class DeviceUtilsTest {
         webView.applicationInfo.packageName = webView.packageName;
         shadowOf(app.getPackageManager()).installPackage(webView);
 
-        assertEquals(app.getPackageName(), DeviceUtils.getPackageInfo2(app).packageName);
-        assertNull(DeviceUtils.getPackageInfo3(app, "no.such.package"));
+        assertEquals(app.getPackageName(), DeviceUtils.getPackageInfo(app).packageName);
+        assertNull(DeviceUtils.getPackageInfo(app, "no.such.package"));
         assertEquals("Toolbox", DeviceUtils.getAppName(app));
         assertEquals("70:37:80:71:98:C2:2A:7D:2B:08:07:37:1D:76:37:79:A8:4F:DF:CF", DeviceUtils.getSignature(app, "SHA1"));
         assertEquals("", DeviceUtils.getSignature(app, "NO-SUCH-DIGEST"));
