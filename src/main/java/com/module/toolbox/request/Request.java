@@ -19,8 +19,8 @@ public abstract class Request<Result> implements Comparable {
         return compareByPriority((Request) another);
     }
 
-    public final Request setSequence(int mSequence) {
-        this.sequence = mSequence;
+    public final Request setSequence(int sequence) {
+        this.sequence = sequence;
         return this;
     }
 

@@ -163,25 +163,25 @@ public class DeviceUtils {
 
     public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String androidId = null;
+        String deviceId = null;
         try {
             // Returns "" when READ_PHONE_STATE is not granted or the lookup throws.
             int result = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             if (result != PackageManager.PERMISSION_GRANTED) { //检查权限
                 return "";
             }
-            androidId = tm.getDeviceId();
+            deviceId = tm.getDeviceId();
         } catch (Exception e) {
             return "";
         }
         try {
             // A null or empty ID is returned as is; any other ID is replaced by its MD5 hex form.
-            if (!TextUtils.isEmpty(androidId)) {
-                androidId = md5(androidId);
+            if (!TextUtils.isEmpty(deviceId)) {
+                deviceId = md5(deviceId);
             }
         } catch (Exception e) {
         }
-        return androidId;
+        return deviceId;
     }
 
 
@@ -189,11 +189,11 @@ public class DeviceUtils {
      * Gives 32 uppercase hex characters from the bytes of the platform default charset; null if
      * hashing fails.
      */
-    public static final String md5(String password) {
+    public static final String md5(String text) {
         final char[] hexDigits = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         try {
-            byte[] btInput = password.getBytes();
+            byte[] btInput = text.getBytes();
             // 获得MD5摘要算法的 MessageDigest 对象
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             // 使用指定的字节更新摘要
@@ -226,17 +226,17 @@ public class DeviceUtils {
             // Only the first signature is hashed.
             byte[] cert = packageInfo.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance(type);
-            byte[] publicKey = md.digest(cert);
+            byte[] digest = md.digest(cert);
             StringBuilder hexString = new StringBuilder();
-            for (int i = 0; i < publicKey.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Each byte becomes two uppercase hex digits joined by colons, so bytes 0x0A, 0xFF
                 // give "0A:FF".
-                String appendString = Integer.toHexString(0xFF & publicKey[i])
+                String appendString = Integer.toHexString(0xFF & digest[i])
                         .toUpperCase(Locale.US);
                 if (appendString.length() == 1)
                     hexString.append("0");
                 hexString.append(appendString);
-                if (i != publicKey.length - 1)
+                if (i != digest.length - 1)
                     hexString.append(":");
             }
             return hexString.toString();
@@ -481,9 +481,9 @@ public class DeviceUtils {
         return result;
     }
 
-    private static boolean checkPermission(Context context, String s) {
+    private static boolean checkPermission(Context context, String permission) {
         // Before Android M permissions are granted at install, so the check always passes there.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static PackageInfo getPackageInfo(Context context) {
