@@ -110,8 +110,7 @@ public class DeviceUtils {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         int ipAddress = connectionInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     /**
@@ -128,7 +127,7 @@ public class DeviceUtils {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -141,20 +140,17 @@ public class DeviceUtils {
         // These read the app's own heap from the runtime, not device RAM; freeMemory is the free
         // space within the heap already allocated.
         long free = Runtime.getRuntime().freeMemory();
-        String freeStr = Formatter.formatFileSize(context, free);
-        return freeStr;
+        return Formatter.formatFileSize(context, free);
     }
 
     public static String getTotalMemory(Context context) {
         long total = Runtime.getRuntime().totalMemory();
-        String totalStr = Formatter.formatFileSize(context, total);
-        return totalStr;
+        return Formatter.formatFileSize(context, total);
     }
 
     public static String getMaxMemory(Context context) {
         long max = Runtime.getRuntime().maxMemory();
-        String maxStr = Formatter.formatFileSize(context, max);
-        return maxStr;
+        return Formatter.formatFileSize(context, max);
     }
 
     public static String intToIp(int i) {
@@ -369,8 +365,7 @@ public class DeviceUtils {
     public static String toJson(Object obj) {
         String json = "";
         try {
-            Gson gson = getGson();
-            json = gson.toJson(obj);
+            json = getGson().toJson(obj);
         } catch (Exception e) {
         }
         // Stays "" when serialization throws.

@@ -11,18 +11,15 @@ public class JsonUtils {
      * Both methods lock on the class, so calls run one at a time.
      */
     public synchronized static String toJson(Object obj) {
-        Gson gson = new Gson();
-        return gson.toJson(obj);
+        return new Gson().toJson(obj);
     }
 
     /**
      * Gson returns null for null or empty input.
      */
     public synchronized static Map<String, String> fromJsonToMap(String json) {
-        Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(json, new TypeToken<Map<String, String>>() {
+        return new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
-        return map;
     }
 
 }

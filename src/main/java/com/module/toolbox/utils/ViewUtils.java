@@ -97,17 +97,14 @@ public final class ViewUtils {
         // or wrap_content measure unconstrained.
         int width = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int height;
-        int tempHeight = p.height;
         // A height of 0, match_parent or wrap_content measures unconstrained.
-        if (tempHeight > 0) {
-            height = View.MeasureSpec.makeMeasureSpec(tempHeight, View.MeasureSpec.EXACTLY);
+        if (p.height > 0) {
+            height = View.MeasureSpec.makeMeasureSpec(p.height, View.MeasureSpec.EXACTLY);
         } else {
             height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         }
         view.measure(width, height);
-        int viewWidth = view.getMeasuredWidth();
-        int viewHeight = view.getMeasuredHeight();
-        return new int[]{viewWidth, viewHeight};
+        return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
     public static int getViewWidth(View view) {
