@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.module.toolbox.bean.WebViewInfo;
 import com.module.toolbox.core.AppInfo;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import diff.strazzere.anti.a_2;
 import org.apache.http.conn.util.InetAddressUtils;
 
 /**
@@ -74,8 +76,8 @@ public class DeviceUtils {
 
         try {
             // If either call throws, any flag not yet assigned stays false.
-            rooted = new com.scottyab.rootbeer.RootBeer(AppInfo.getContext()).isRooted();
-            emulator = diff.strazzere.anti.a_2.a(AppInfo.getContext());
+            rooted = new RootBeer(AppInfo.getContext()).isRooted();
+            emulator = a_2.a(AppInfo.getContext());
         } catch (Throwable ignored) {
         }
     }
@@ -427,8 +429,8 @@ public class DeviceUtils {
         map.put("push_id", AppInfo.getPushId());
         // Formatted as BRAND-MODEL; system_version is the release followed by the API level in
         // parentheses, such as "9(28)".
-        map.put("device_type", android.os.Build.BRAND + "-" + android.os.Build.MODEL);
-        map.put("system_version", android.os.Build.VERSION.RELEASE + "(" + android.os.Build.VERSION.SDK + ")");
+        map.put("device_type", Build.BRAND + "-" + Build.MODEL);
+        map.put("system_version", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK + ")");
         return map;
     }
 
