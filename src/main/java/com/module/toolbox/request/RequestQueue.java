@@ -59,7 +59,7 @@ public class RequestQueue {
         return sequenceGenerator.incrementAndGet();
     }
 
-    public <T> Request add(Request request) {
+    public Request add(Request request) {
         request.setRequestQueue(this);
         synchronized (currentRequests) {
             currentRequests.add(request);
